@@ -96,7 +96,7 @@ public class ImageBanner extends BannerLayout {
           extraView != null ? extraView.getMeasuredWidth() : 0,
           imageView.getMeasuredWidth()
       );
-      LayoutUtils.measure(contentView, width - questionWidth, width - questionWidth, MeasureSpec.AT_MOST);
+      LayoutUtils.measure(contentView, width - questionWidth, height, MeasureSpec.AT_MOST);
     } else {
       footerView.setVisibility(View.VISIBLE);
       LayoutUtils.measure(contentView, width, height, MeasureSpec.AT_MOST);

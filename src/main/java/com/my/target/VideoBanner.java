@@ -105,7 +105,7 @@ public class VideoBanner extends BannerLayout {
       // The content width left over is the view width minus the wider media view. Both are
       // measured in onMeasure before this runs.
       final int questionWidth = LayoutUtils.max(extraView != null ? extraView.getMeasuredWidth() : 0, imageView.getMeasuredWidth());
-      LayoutUtils.measure(contentView, width - questionWidth, width - questionWidth, MeasureSpec.AT_MOST);
+      LayoutUtils.measure(contentView, width - questionWidth, height, MeasureSpec.AT_MOST);
     } else {
       footerView.setVisibility(View.VISIBLE);
       LayoutUtils.measure(contentView, width, height, MeasureSpec.AT_MOST);

@@ -16,9 +16,9 @@ public class CaesarCipher implements Cipher {
 
             for (int i = 0; i < data.length; i++) {
                 if (data[i] >= 65 && data[i] <= 90) {
-                    cipherText[i] = (byte) ((((data[i] + keyValue) - 65) % 26) + 65);
+                    cipherText[i] = (byte) (Math.floorMod((data[i] + keyValue) - 65, 26) + 65);
                 } else if (data[i] >= 97 && data[i] <= 122) {
-                    cipherText[i] = (byte) ((((data[i] + keyValue) - 97) % 26) + 97);
+                    cipherText[i] = (byte) (Math.floorMod((data[i] + keyValue) - 97, 26) + 97);
                 } else {
                     cipherText[i] = (byte) data[i];
                 }

@@ -97,6 +97,9 @@ public class ImageBannerTest {
     ImageBanner square = imageBanner(1080, 1080, 1920, 1080);
     assertEquals(1080, square.imageView.getRight());
     assertEquals(1080, square.contentView.getLeft());
+    square.contentView.setText("Title\n".repeat(40));
+    layout(square, 1920, 1080);
+    assertEquals(1080, square.contentView.getMeasuredHeight());
     assertFalse(listener.overlap);
 
     ImageBanner wide = imageBanner(1920, 1080, 1920, 1080);

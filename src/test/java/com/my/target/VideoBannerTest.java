@@ -90,6 +90,9 @@ public class VideoBannerTest {
     layout(banner, 1920, 1080);
 
     assertEquals(1080, banner.contentView.getLeft());
+    banner.contentView.setText("Title\n".repeat(40));
+    layout(banner, 1920, 1080);
+    assertEquals(1080, banner.contentView.getMeasuredHeight());
     assertEquals(984, banner.bottomView.getBottom());
     assertEquals(984, banner.soundToggle.getBottom());
   }

@@ -20,6 +20,10 @@ public class CipherTest {
 
 		assertArrayEquals("Abc def-1!".getBytes(StandardCharsets.US_ASCII), encrypted);
 		assertArrayEquals(plain, cipher.decrypt(encrypted));
+
+		cipher.setKey("-3".getBytes(StandardCharsets.US_ASCII));
+		assertArrayEquals("Xyz abc-1!".getBytes(StandardCharsets.US_ASCII), cipher.encrypt(encrypted));
+		assertArrayEquals(encrypted, cipher.decrypt(plain));
 	}
 
 	@Test
