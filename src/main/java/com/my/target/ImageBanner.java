@@ -92,11 +92,11 @@ public class ImageBanner extends BannerLayout {
     // imageView. imageView's measured size comes from onMeasure, which runs before this.
     if (isSideBySide(width)) {
       footerView.setVisibility(View.GONE);
-      final int questionWidth = LayoutUtils.max(
+      final int mediaViewWidth = LayoutUtils.max(
           extraView != null ? extraView.getMeasuredWidth() : 0,
           imageView.getMeasuredWidth()
       );
-      LayoutUtils.measure(contentView, width - questionWidth, height, MeasureSpec.AT_MOST);
+      LayoutUtils.measure(contentView, width - mediaViewWidth, height, MeasureSpec.AT_MOST);
     } else {
       footerView.setVisibility(View.VISIBLE);
       LayoutUtils.measure(contentView, width, height, MeasureSpec.AT_MOST);
@@ -266,8 +266,8 @@ public class ImageBanner extends BannerLayout {
 
     LayoutUtils.layoutTopRight(iconView.getVisibility() == VISIBLE ? iconView : lowerView, iconMargin + top, width - iconMargin);
 
-    final int offsets = LayoutUtils.max(top + padding, iconView.getBottom() + padding, lowerView.getBottom() + padding);
-    LayoutUtils.layoutTopRight(closeView, offsets, right - padding);
+    final int closeTop = LayoutUtils.max(top + padding, iconView.getBottom() + padding, lowerView.getBottom() + padding);
+    LayoutUtils.layoutTopRight(closeView, closeTop, right - padding);
   }
 
   /**

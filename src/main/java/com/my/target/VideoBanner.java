@@ -104,8 +104,8 @@ public class VideoBanner extends BannerLayout {
       footerView.setVisibility(View.GONE);
       // The content width left over is the view width minus the wider media view. Both are
       // measured in onMeasure before this runs.
-      final int questionWidth = LayoutUtils.max(extraView != null ? extraView.getMeasuredWidth() : 0, imageView.getMeasuredWidth());
-      LayoutUtils.measure(contentView, width - questionWidth, height, MeasureSpec.AT_MOST);
+      final int mediaViewWidth = LayoutUtils.max(extraView != null ? extraView.getMeasuredWidth() : 0, imageView.getMeasuredWidth());
+      LayoutUtils.measure(contentView, width - mediaViewWidth, height, MeasureSpec.AT_MOST);
     } else {
       footerView.setVisibility(View.VISIBLE);
       LayoutUtils.measure(contentView, width, height, MeasureSpec.AT_MOST);
@@ -392,10 +392,10 @@ public class VideoBanner extends BannerLayout {
         // 1080 wide, play 100, padding 20 and secondary 200 give diff = (1080 - 320) / 2 = 380.
         // The secondary button starts 20 past play's right edge.
         final int diff = (imageRight - imageLeft - (playButton.getMeasuredWidth() + padding + secondaryButton.getMeasuredWidth())) / 2;
-        final int top1 = imageTop + (imageBottom - imageTop - playButton.getMeasuredHeight()) / 2;
+        final int buttonsTop = imageTop + (imageBottom - imageTop - playButton.getMeasuredHeight()) / 2;
 
-        LayoutUtils.layoutTopLeft(playButton, top1, imageLeft + diff);
-        LayoutUtils.layoutTopLeft(secondaryButton, top1, playButton.getRight() + padding);
+        LayoutUtils.layoutTopLeft(playButton, buttonsTop, imageLeft + diff);
+        LayoutUtils.layoutTopLeft(secondaryButton, buttonsTop, playButton.getRight() + padding);
       }
     }
 
@@ -403,8 +403,8 @@ public class VideoBanner extends BannerLayout {
     // them.
     LayoutUtils.layoutTopRight(iconView.getVisibility() == VISIBLE ? iconView : lowerView, iconMargin + top, width - iconMargin);
 
-    final int offsets = LayoutUtils.max(top + padding, iconView.getBottom() + padding, lowerView.getBottom() + padding);
-    LayoutUtils.layoutTopRight(closeView, offsets, right - padding);
+    final int closeTop = LayoutUtils.max(top + padding, iconView.getBottom() + padding, lowerView.getBottom() + padding);
+    LayoutUtils.layoutTopRight(closeView, closeTop, right - padding);
   }
 
   /**
