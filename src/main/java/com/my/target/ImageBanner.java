@@ -179,10 +179,8 @@ public class ImageBanner extends BannerLayout {
     // The footer starts one padding above the first text whose top is positive, checked in the
     // order title, description, disclaimer. A top of 0 counts as collapsed, and the CTA top is the
     // final fallback.
-    final int footerOffset = padding;
-
     LayoutUtils.layoutTopLeft(bodyView, contentView.getTop(), contentView.getLeft());
-    LayoutUtils.layoutTopLeft(footerView, top - footerOffset, l);
+    LayoutUtils.layoutTopLeft(footerView, top - padding, l);
     // bottomView ends gap above whichever is higher, the footer top or the image bottom, at gap
     // from the left. The listener is then told there is overlap when the footer rises more than
     // 10% of the image height into it. For an image 600 high, 61 px counts and 60 does not.
@@ -213,7 +211,7 @@ public class ImageBanner extends BannerLayout {
       // showLeft is never more than gap.
       final int showLeft = Math.min(imageView.getLeft(), gap);
 
-      LayoutUtils.layoutBottomLeft(bottomView, Math.min(b - t - gap, b - t - gap), showLeft);
+      LayoutUtils.layoutBottomLeft(bottomView, b - t - gap, showLeft);
 
       layoutListener.onOverlapChanged(false);
     } else {

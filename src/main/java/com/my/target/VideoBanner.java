@@ -193,10 +193,8 @@ public class VideoBanner extends BannerLayout {
     }
     // The footer sits one padding above the first text with a positive top, falling back to the
     // CTA top.
-    final int footerOffset = padding;
-
     LayoutUtils.layoutTopLeft(bodyView, contentView.getTop(), contentView.getLeft());
-    LayoutUtils.layoutTopLeft(footerView, top - footerOffset, l);
+    LayoutUtils.layoutTopLeft(footerView, top - padding, l);
     // bottomView and soundToggle share one baseline. It lies gap above the footer top or the media
     // bottom, whichever is higher. bottomView is inset gap from the left and soundToggle padding
     // from the right.

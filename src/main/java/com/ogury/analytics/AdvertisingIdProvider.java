@@ -45,7 +45,7 @@ public class AdvertisingIdProvider {
         this.listener = adIdCallback;
 
         try {
-            new FetchTask().execute(fetchRequest, forceRefresh, new Void[0]);
+            new FetchTask().execute(fetchRequest, forceRefresh);
         } catch (TaskException e) {
             if (listener != null) {
                 listener.onAdIdError(this, e, 0);
@@ -123,7 +123,7 @@ public class AdvertisingIdProvider {
             Intent intent = new Intent(adServiceAction);
             intent.setPackage(adServicePackage);
 
-            if (adIdProvider.context.getApplicationContext().bindService(intent, adIdConnection, 1)) {
+            if (adIdProvider.context.getApplicationContext().bindService(intent, adIdConnection, Context.BIND_AUTO_CREATE)) {
                 try {
                     AdIdServiceProxy adIdServiceProxy = new AdIdServiceProxy(adIdConnection.getService());
                     String id = adIdServiceProxy.getAdId();
@@ -139,9 +139,7 @@ public class AdvertisingIdProvider {
             }
         }
 
-        adIdInfo = adIdProvider.createFallbackInfo();
-
-        return adIdInfo;
+        return adIdProvider.createFallbackInfo();
     }
 
     // Derives an id from the install time of the first system app, sorted by package name
@@ -184,10 +182,10 @@ public class AdvertisingIdProvider {
         return systemApps.get(0);
     }
 
-    public class PackageNameComparator implements Comparator {
+    public class PackageNameComparator implements Comparator<ApplicationInfo> {
         @Override
-        public int compare(Object obj1, Object obj2) {
-            return ((ApplicationInfo) obj1).packageName.compareTo(((ApplicationInfo) obj2).packageName);
+        public int compare(ApplicationInfo app1, ApplicationInfo app2) {
+            return app1.packageName.compareTo(app2.packageName);
         }
     }
 }

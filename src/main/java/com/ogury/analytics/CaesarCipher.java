@@ -20,7 +20,7 @@ public class CaesarCipher implements Cipher {
                 } else if (data[i] >= 97 && data[i] <= 122) {
                     cipherText[i] = (byte) (Math.floorMod((data[i] + keyValue) - 97, 26) + 97);
                 } else {
-                    cipherText[i] = (byte) data[i];
+                    cipherText[i] = data[i];
                 }
             }
 
